@@ -1,0 +1,4 @@
+package com.ixvator.sdk;
+
+class NoAdsKeyListener extends ExitKeyListener {
+}
