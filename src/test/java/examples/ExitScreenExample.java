@@ -57,10 +57,9 @@ public class ExitScreenExample {
         String press = System.getProperty("press", "exit");
         System.out.println("press " + press);
         if (press.equals("back")) {
-            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            Host.press(dialog, KeyEvent.KEYCODE_BACK);
         } else {
-            findButton(root, press.equals("exit") ? "退出" : "取消").performClick();
+            Host.findButton(root, press.equals("exit") ? "退出" : "取消").performClick();
         }
         Host.settle(() -> !dialog.isShowing());
         System.out.println("dialog showing: " + dialog.isShowing());
@@ -81,20 +80,5 @@ public class ExitScreenExample {
                 print(((ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    private static Button findButton(View view, String label) {
-        if (view instanceof Button && ((Button) view).getText().toString().replace("\n", "").equals(label)) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button button = findButton(((ViewGroup) view).getChildAt(i), label);
-                if (button != null) {
-                    return button;
-                }
-            }
-        }
-        return null;
     }
 }
