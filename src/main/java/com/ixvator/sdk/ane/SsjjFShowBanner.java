@@ -74,6 +74,8 @@ public class SsjjFShowBanner implements FREFunction {
 
 	private void showBannerAd(FREContext context, int width, int height, int alignmodel) {
 		if (SsjjAdsManagerContext.adView != null) {
+			ViewGroup lastLayout = (ViewGroup) SsjjAdsManagerContext.adView.getParent();
+			((ViewGroup) lastLayout.getParent()).removeView(lastLayout);
 			((ViewGroup) SsjjAdsManagerContext.adView.getParent()).removeView(SsjjAdsManagerContext.adView);
 		}
 		SsjjAdsView adView = new SsjjAdsView(activity);

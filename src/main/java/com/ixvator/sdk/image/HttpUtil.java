@@ -30,7 +30,7 @@ public final class HttpUtil {
 	        }
 	        strArry = url.split("&");
 	        for (String kv : strArry) {
-	            String keys[] = kv.split("=");
+	            String keys[] = kv.split("=", 2);
 	            if (keys.length>=2) {
 	                params.putString(URLDecoder.decode(keys[0]), URLDecoder.decode(keys[1]));
 	            }
@@ -74,7 +74,7 @@ public final class HttpUtil {
 				completeUrl = completeUrl.replaceAll(" ", "%20");
 				conn = (HttpURLConnection) new URL(completeUrl).openConnection();
 				conn.setRequestMethod("GET");
-				conn.setDoOutput(true);
+				conn.setDoOutput(false);
 				conn.setRequestProperty("User-agent", "Ssjj Union SDK 3.7.2");
 				conn.setConnectTimeout(connectTimeout);
 				conn.setReadTimeout(readTimeout);
@@ -153,7 +153,9 @@ public final class HttpUtil {
 
 		int retry = 0;
 		while (retry < 40 && !succeed) {
-
+			RandomAccessFile raf = null;
+			InputStream is = null;
+			HttpURLConnection httpconn = null;
 			try {
 				Logger.debug("downurl=" + address);
 				File destinationFile = new File(filename);
@@ -162,15 +164,16 @@ public final class HttpUtil {
 					if (listener != null) {
 						listener.onComplete(filename);
 					}
-					return succeed;
+					return true;
 				}
 				String tempname = filename + ".tmp";
 				File file = new File(tempname);				
 				URL urls = new URL(address);
 				HttpURLConnection tempURLConn = (HttpURLConnection) urls.openConnection();
 				int size = tempURLConn.getContentLength();
+				tempURLConn.disconnect();
 				
-				RandomAccessFile raf = new RandomAccessFile(file, "rw");
+				raf = new RandomAccessFile(file, "rw");
 				long i = raf.length();
 				if (i == size) {
 					file.renameTo(new File(filename));
@@ -185,7 +188,7 @@ public final class HttpUtil {
 				if (i > size) {
 					file = new File(tempname);
 					if (file.exists()) {
-						file.delete();
+						raf.setLength(0);
 					}
 					i = 0;
 				}
@@ -193,18 +196,22 @@ public final class HttpUtil {
 				Logger.debug("start pos = " + i + ", size = " + size);
 				raf.seek(i);
 				// 重置connection，设置httparg
-				HttpURLConnection httpconn = (HttpURLConnection) urls.openConnection();
+				httpconn = (HttpURLConnection) urls.openConnection();
 				httpconn.setConnectTimeout(5000);
 				httpconn.setRequestProperty("Referer", urls.toString());
 				httpconn.setRequestProperty("RANGE", "bytes=" + i + "-" + (size));
 				HttpURLConnection.setFollowRedirects(true);
-				httpconn.getResponseCode();
+				if (httpconn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					// the server sent the whole file, not the range: write it from the start
+					raf.setLength(0);
+					i = 0;
+				}
 				String condownurl = httpconn.getURL().toString();
 				if (listener != null) {
 					listener.onUrl(condownurl);
 				}
 
-				InputStream is = httpconn.getInputStream();
+				is = httpconn.getInputStream();
 				byte[] buf = new byte[8192];
 				int len = 0;
 				int prePro = -1;
@@ -217,11 +224,13 @@ public final class HttpUtil {
 						prePro = temppro;
 						listener.onProgress(temppro, size);
 					}
-					if (len <= 0 && listener != null) {
+					if (len <= 0) {
 						Logger.debug("download complete," + filename);
 						file.renameTo(new File(filename));
 						succeed = true;
-						listener.onComplete(filename);
+						if (listener != null) {
+							listener.onComplete(filename);
+						}
 						break;
 					}
 
@@ -247,7 +256,7 @@ public final class HttpUtil {
 				return succeed;
 			} catch (MalformedURLException e) {
 				Logger.warn("MalformedURLException, " + e.getMessage());
-				++retry;
+				retry = 40;
 				if (retry < 40) {
 					try {
 						Thread.sleep(HttpUtil.retryTimeout(retry));
@@ -280,6 +289,12 @@ public final class HttpUtil {
 					}
 				} else if (listener != null) {
 					listener.onError(0);
+				}
+			} finally {
+				IoUtils.closeQuietly(raf);
+				IoUtils.closeQuietly(is);
+				if (httpconn != null) {
+					httpconn.disconnect();
 				}
 			}
 		}

@@ -117,7 +117,7 @@ public final class ImageUtils {
 
         byte[] chunk = bitmap != null ? bitmap.getNinePatchChunk() : null;
         if (chunk == null) {
-            return new BitmapDrawable(bitmap);
+            return bitmap == null ? null : new BitmapDrawable(bitmap);
         }
         return new NinePatchDrawable(context.getResources(), bitmap, chunk, padding, null);
     }
@@ -254,13 +254,13 @@ public final class ImageUtils {
             }
         }
 
-        float xRatio = (float)sw / bw;
-        float yRatio = (float)sh / bh;
+        float xRatio = (float)sw / (bw - 2 * startX);
+        float yRatio = (float)sh / (bh - 2 * startY);
 
         Matrix m = new Matrix();
         m.postScale(xRatio, yRatio);
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, startX, startY, bw, bh, m, false);
+        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, startX, startY, bw - 2 * startX, bh - 2 * startY, m, false);
 
         return resizedBitmap;
     }

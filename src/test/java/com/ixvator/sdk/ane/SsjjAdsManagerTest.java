@@ -3,6 +3,7 @@ package com.ixvator.sdk.ane;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.ixvator.sdk.SsjjAdsView;
+import com.ixvator.sdk.image.HttpUtil;
+import com.ixvator.sdk.image.ImageUtils;
 
 import adserver.AdsServer;
 import examples.Host;
@@ -27,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -169,5 +175,19 @@ public class SsjjAdsManagerTest {
 
         call("showBanner", 1, 320, 50, 1, 0, 3000, false);
         assertEquals(View.GONE, SsjjAdsManagerContext.adView.getChildAt(1).getVisibility());
+    }
+
+    @Test
+    public void adImageDownloadsWholeOverWhatAnEarlierTryLeft() throws Exception {
+        String url = server.url() + "/image?slot=1&n=0&w=640&h=100";
+        int size = new URL(url).openStream().readAllBytes().length;
+        for (int left : new int[] {-1, 2 * size, size / 2}) { // no temp file, a larger one, a part
+            File file = new File(ImageUtils.cacheDir, "ad" + left + ".png");
+            if (left >= 0) {
+                Files.write(new File(file + ".tmp").toPath(), new byte[left]);
+            }
+            assertTrue(HttpUtil.downloadFile(url, file.getPath(), null));
+            assertEquals(size, file.length());
+        }
     }
 }
