@@ -256,14 +256,8 @@ public final class HttpUtil {
 				return succeed;
 			} catch (MalformedURLException e) {
 				Logger.warn("MalformedURLException, " + e.getMessage());
-				retry = 40;
-				if (retry < 40) {
-					try {
-						Thread.sleep(HttpUtil.retryTimeout(retry));
-					} catch (InterruptedException localInterruptedException) {
-						return succeed;
-					}
-				} else if (listener != null) {
+				retry = 40; // a malformed address does not mend itself: no retry
+				if (listener != null) {
 					listener.onError(0);
 				}
 			} catch (IOException e) {
