@@ -5,11 +5,11 @@ public interface DownloadListener {
 
 	void onProgress(int progress, int total);
 
-	void onComplete(String title);
+	void onComplete(String filename);
 
 	boolean isCancelled();
 
 	void onCancelled();
 
-	void onUrl(String condownurl);
+	void onUrl(String downloadUrl);
 }

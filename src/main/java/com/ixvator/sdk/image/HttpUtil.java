@@ -111,8 +111,8 @@ public final class HttpUtil {
 					}
 				}
 				keepGoing = false;
-			} catch (Exception localException) {
-				Logger.warn(logTag, "Exception, " + localException.getMessage());
+			} catch (Exception e) {
+				Logger.warn(logTag, "Exception, " + e.getMessage());
 				keepGoing = true;
 			} finally {
 				if (conn != null) {
@@ -133,7 +133,7 @@ public final class HttpUtil {
 				if (retry < 40) {
 					try {
 						Thread.sleep(3);
-					} catch (InterruptedException localInterruptedException3) {
+					} catch (InterruptedException e) {
 						result = null;
 						keepGoing = false;
 					}
@@ -206,9 +206,9 @@ public final class HttpUtil {
 					raf.setLength(0);
 					i = 0;
 				}
-				String condownurl = httpconn.getURL().toString();
+				String downloadUrl = httpconn.getURL().toString();
 				if (listener != null) {
-					listener.onUrl(condownurl);
+					listener.onUrl(downloadUrl);
 				}
 
 				is = httpconn.getInputStream();
@@ -266,7 +266,7 @@ public final class HttpUtil {
 				if (retry < 40) {
 					try {
 						Thread.sleep(HttpUtil.retryTimeout(retry));
-					} catch (InterruptedException localInterruptedException1) {
+					} catch (InterruptedException ie) {
 						return succeed;
 					}
 				} else if (listener != null) {
@@ -278,7 +278,7 @@ public final class HttpUtil {
 				if (retry < 40) {
 					try {
 						Thread.sleep(HttpUtil.retryTimeout(retry));
-					} catch (InterruptedException localInterruptedException2) {
+					} catch (InterruptedException ie) {
 						return succeed;
 					}
 				} else if (listener != null) {
