@@ -23,9 +23,9 @@ public class SsjjFShowBanner implements FREFunction {
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
 		activity = context.getActivity();
-		int alignmodel = 10;
-		int width = -1;
-		int height = -2;
+		int alignmodel = RelativeLayout.ALIGN_PARENT_TOP;
+		int width = ViewGroup.LayoutParams.MATCH_PARENT;
+		int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		try {
 			alignmodel = args[0].getAsInt();
 			switch (alignmodel) {
@@ -40,17 +40,17 @@ public class SsjjFShowBanner implements FREFunction {
 				break;
 			}
 		} catch (Exception e) {
-			alignmodel = 10;
+			alignmodel = RelativeLayout.ALIGN_PARENT_TOP;
 		}
 		try {
 			width = args[1].getAsInt();
 		} catch (Exception e) {
-			width = -1;
+			width = ViewGroup.LayoutParams.MATCH_PARENT;
 		}
 		try {
 			height = args[2].getAsInt();
 		} catch (Exception e) {
-			height = -2;
+			height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
 		try {
 			isDp = args[3].getAsInt();
@@ -88,15 +88,16 @@ public class SsjjFShowBanner implements FREFunction {
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		viewGroup1.addView(layout, lParams);
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.addRule(alignmodel);
 		layout.addView(adView, params);
 
 		if (isDp == 1) {
-			adView.setSsjjAdsSize(new SsjjAdsSize(width, height, 1));
+			adView.setSsjjAdsSize(new SsjjAdsSize(width, height, SsjjAdsSize.UNIT_DP));
 		} else {
-			adView.setSsjjAdsSize(new SsjjAdsSize(width, height, 0));
+			adView.setSsjjAdsSize(new SsjjAdsSize(width, height, SsjjAdsSize.UNIT_PX));
 		}
 		if (flipInterval != -1) {
 			adView.setFlipInterval(flipInterval);
