@@ -129,13 +129,13 @@ public final class SsjjExitScreenManager {
 
     public static void showH(Context context, OnExitScreenListener listener, String title,
                                      String positive, String negative) {
-        final ExitDialog mOkDialog = new ExitDialog(context);
-        mOkDialog.setCancelable(true);
-        mOkDialog.setMargin(0);
-        mOkDialog.setBackgroundColor(0xCF000000);
-        mOkDialog.setBorderColor(0x5F000000);
-        mOkDialog.setOnDismissListener(new DismissListener());
-        mOkDialog.setOnCancelListener(new CancelListener(listener));
+        final ExitDialog dialog = new ExitDialog(context);
+        dialog.setCancelable(true);
+        dialog.setMargin(0);
+        dialog.setBackgroundColor(0xCF000000);
+        dialog.setBorderColor(0x5F000000);
+        dialog.setOnDismissListener(new DismissListener());
+        dialog.setOnCancelListener(new CancelListener(listener));
 
         ImageUtils.updateDensity(context);
 
@@ -149,8 +149,7 @@ public final class SsjjExitScreenManager {
                 LayoutParams.MATCH_PARENT);
 
         ScreenInfo si = DisplayHelper.getScreenInfo(context);
-        int adsHeight = 0;
-        adsHeight = (si.height - dpToPx(120));
+        int adsHeight = si.height - dpToPx(120);
         if (si.width > si.height) {
             adsView.setAdsScaleType(ImageView.ScaleType.CENTER_INSIDE);
             adsView.setAdsSizeListener(new AdsHeightListener(adsHeight));
@@ -189,22 +188,22 @@ public final class SsjjExitScreenManager {
         Button positiveButton = createExitButton(context, positive);
         buttonGroup.addView(negativeButton);
         buttonGroup.addView(positiveButton);
-        negativeButton.setOnClickListener(new NegativeClickListener(mOkDialog, listener));
-        positiveButton.setOnClickListener(new PositiveClickListener(mOkDialog, listener));
+        negativeButton.setOnClickListener(new NegativeClickListener(dialog, listener));
+        positiveButton.setOnClickListener(new PositiveClickListener(dialog, listener));
 
         contentLinearLayout.addView(textView);
         contentLinearLayout.addView(contentLayout);
         contentLinearLayout.addView(buttonGroup);
 
-        mOkDialog.setContentView(contentLinearLayout);
-        mOkDialog.getTitleView().setVisibility(View.GONE);
+        dialog.setContentView(contentLinearLayout);
+        dialog.getTitleView().setVisibility(View.GONE);
 
         adsView.setOnSsjjAdsClickListener(clickListener);
         adsView.show();
 
-        mOkDialog.setOnKeyListener(new ExitKeyListener());
+        dialog.setOnKeyListener(new ExitKeyListener());
 
-        mOkDialog.show();
+        dialog.show();
 
     }
 

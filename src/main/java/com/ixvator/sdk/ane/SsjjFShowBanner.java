@@ -81,12 +81,12 @@ public class SsjjFShowBanner implements FREFunction {
 		SsjjAdsView adView = new SsjjAdsView(activity);
 		adView.preLoad();
 		adView.setOnSsjjAdsListener(new OnAdsListener(context, "ads_banner"));
-		ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
-		ViewGroup viewGroup1 = (ViewGroup) viewGroup.getChildAt(0);
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		ViewGroup rootView = (ViewGroup) content.getChildAt(0);
 		RelativeLayout layout = new RelativeLayout(activity);
 		RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		viewGroup1.addView(layout, lParams);
+		rootView.addView(layout, lParams);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);

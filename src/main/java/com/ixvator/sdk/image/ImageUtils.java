@@ -260,9 +260,7 @@ public final class ImageUtils {
         Matrix m = new Matrix();
         m.postScale(xRatio, yRatio);
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, startX, startY, bw - 2 * startX, bh - 2 * startY, m, false);
-
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, startX, startY, bw - 2 * startX, bh - 2 * startY, m, false);
     }
 
     public static void deleteRecursive(File fileOrDirectory) {
