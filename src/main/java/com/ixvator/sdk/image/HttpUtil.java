@@ -23,16 +23,16 @@ public final class HttpUtil {
 	public static Bundle parseQuery(String url) {
 	    Bundle params = new Bundle();
 	    if (url != null){
-	        String strArry[];
+	        String pairs[];
 	        int index = url.indexOf("?");
 	        if (index >= 0) {
 	            url = url.substring(index+1);
 	        }
-	        strArry = url.split("&");
-	        for (String kv : strArry) {
-	            String keys[] = kv.split("=", 2);
-	            if (keys.length>=2) {
-	                params.putString(URLDecoder.decode(keys[0]), URLDecoder.decode(keys[1]));
+	        pairs = url.split("&");
+	        for (String kv : pairs) {
+	            String keyValue[] = kv.split("=", 2);
+	            if (keyValue.length>=2) {
+	                params.putString(URLDecoder.decode(keyValue[0]), URLDecoder.decode(keyValue[1]));
 	            }
 	        }          
 	    }
@@ -168,8 +168,8 @@ public final class HttpUtil {
 				}
 				String tempname = filename + ".tmp";
 				File file = new File(tempname);				
-				URL urls = new URL(address);
-				HttpURLConnection tempURLConn = (HttpURLConnection) urls.openConnection();
+				URL url = new URL(address);
+				HttpURLConnection tempURLConn = (HttpURLConnection) url.openConnection();
 				int size = tempURLConn.getContentLength();
 				tempURLConn.disconnect();
 				
@@ -196,9 +196,9 @@ public final class HttpUtil {
 				Logger.debug("start pos = " + i + ", size = " + size);
 				raf.seek(i);
 				// 重置connection，设置httparg
-				httpconn = (HttpURLConnection) urls.openConnection();
+				httpconn = (HttpURLConnection) url.openConnection();
 				httpconn.setConnectTimeout(5000);
-				httpconn.setRequestProperty("Referer", urls.toString());
+				httpconn.setRequestProperty("Referer", url.toString());
 				httpconn.setRequestProperty("RANGE", "bytes=" + i + "-" + (size));
 				HttpURLConnection.setFollowRedirects(true);
 				if (httpconn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
