@@ -76,7 +76,7 @@ public class SsjjFShowBanner implements FREFunction {
 		if (SsjjAdsManagerContext.adView != null) {
 			ViewGroup lastLayout = (ViewGroup) SsjjAdsManagerContext.adView.getParent();
 			((ViewGroup) lastLayout.getParent()).removeView(lastLayout);
-			((ViewGroup) SsjjAdsManagerContext.adView.getParent()).removeView(SsjjAdsManagerContext.adView);
+			lastLayout.removeView(SsjjAdsManagerContext.adView);
 		}
 		SsjjAdsView adView = new SsjjAdsView(activity);
 		adView.preLoad();
