@@ -186,10 +186,7 @@ public final class HttpUtil {
 					return succeed;
 				}
 				if (i > size) {
-					file = new File(tempname);
-					if (file.exists()) {
-						raf.setLength(0);
-					}
+					raf.setLength(0);
 					i = 0;
 				}
 
